@@ -32,7 +32,7 @@ public class RecibirMailImapAsync extends AsyncTask<Void, Void, Void> {
     private String pass;
     private ProgressDialog progressDialog;
 
-    boolean flag = false;
+    volatile boolean flag = false;
     String messageContent = "";
     private String adjunto;
 
