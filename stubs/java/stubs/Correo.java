@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import javax.activation.DataHandler;
@@ -45,6 +46,8 @@ public class Correo {
         smtpNauta.waitTillRunning(10000);
 
         trabajo = Paths.get(System.getProperty("stubs.work")).toAbsolutePath();
+        // Every start begins with empty mailboxes.
+        ejecutar("rm", "-rf", trabajo.resolve("mail").toString());
         Files.createDirectories(trabajo.resolve("mail"));
         Files.write(trabajo.resolve("users"), new byte[0]);
         String conf = new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.dir"), "dovecot.conf")), StandardCharsets.UTF_8);
@@ -67,7 +70,6 @@ public class Correo {
             Path pid = trabajo.resolve("run/master.pid");
             if (Files.exists(pid)) {
                 ejecutar("kill", new String(Files.readAllBytes(pid), StandardCharsets.US_ASCII).trim());
-                Files.delete(pid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,7 +79,11 @@ public class Correo {
     /** A mail account on both SMTP and IMAP. */
     public static void crearCuenta(String email, String pass) throws Exception {
         smtp.setUser(email, email, pass);
-        Files.write(trabajo.resolve("users"), (email + ":{PLAIN}" + pass + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        Path usuarios = trabajo.resolve("users");
+        List<String> lineas = new ArrayList<>(Files.readAllLines(usuarios));
+        lineas.removeIf(linea -> linea.startsWith(email + ":"));
+        lineas.add(email + ":{PLAIN}" + pass);
+        Files.write(usuarios, lineas);
     }
 
     /** What the news service mails: a text part and the gzip attachment of RSS documents. */

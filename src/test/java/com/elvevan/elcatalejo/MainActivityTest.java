@@ -11,6 +11,7 @@ import com.elvevan.elcatalejo.modelo.Actualizacion;
 import com.elvevan.elcatalejo.modelo.Config;
 import com.elvevan.elcatalejo.sqlite.OperacionesBaseDatos;
 import com.elvevan.elcatalejo.ui.Content.ActualizacionContent;
+import com.elvevan.elcatalejo.util.TareasCarga;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubs.Correo;
 
 /** The launcher: which load runs, then which screen opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,49 @@ public class MainActivityTest {
 
         assertEquals(com.elvevan.elcatalejo.ui.MainActivity.class.getName(), siguiente.getComponent().getClassName());
         assertTrue(datos.obtenerNoticias().getCount() > 0);
+    }
+
+    private void cuentaNautaConDatosYSinActualizarHoy() throws Exception {
+        Correo.arrancar();
+        Correo.crearCuenta("lector@nauta.cu", "clave");
+        Entorno.red(false, true);
+        datos.insertarConfig(new Config(null, "lector@nauta.cu", "clave", 1, 1, 1, 1, 1, 1, 1));
+        datos.insertarActualizaciones(new Actualizacion(null, "net", "0", "OK"));
+    }
+
+    @Test
+    public void conCuentaNautaYDatosCargaElAdjuntoDelCorreoYLoBorra() throws Exception {
+        cuentaNautaConDatosYSinActualizarHoy();
+        Correo.entregarActualizacion("lector@nauta.cu", Entorno.gzip(Entorno.rss("Gol", "Penalti") + Entorno.rss("Canasta")));
+
+        lanzar();
+
+        assertEquals("email", actualizacion().medio);
+        assertEquals("OK", actualizacion().resultado);
+        assertEquals(3, datos.obtenerNoticias().getCount());
+        assertEquals(2, datos.obtenerTipoNoticias().getCount());
+        assertEquals(0, Correo.mensajesEnBuzon("lector@nauta.cu"));
+    }
+
+    @Test
+    public void sinCorreoDeActualizacionNiNoticiasCargaElFichero() throws Exception {
+        cuentaNautaConDatosYSinActualizarHoy();
+
+        lanzar();
+
+        assertEquals("email", actualizacion().medio);
+        assertEquals("OK", actualizacion().resultado);
+        assertEquals(24, datos.obtenerNoticias().getCount());
+    }
+
+    @Test
+    public void sinCorreoDeActualizacionLasNoticiasSeConservan() throws Exception {
+        cuentaNautaConDatosYSinActualizarHoy();
+        new TareasCarga(RuntimeEnvironment.getApplication(), datos).CargarTodo("fichero", null);
+
+        lanzar();
+
+        assertEquals("KO", actualizacion().resultado);
+        assertEquals(24, datos.obtenerNoticias().getCount());
     }
 }
