@@ -37,9 +37,7 @@ public class ConfigInicialActivityTest {
     public void setUp() throws Exception {
         Entorno.nuevaApp();
         datos = Entorno.datos();
-        Correo.arrancar();
-        Correo.smtp.purgeEmailFromAllMailboxes();
-        Correo.crearCuenta("lector@gmail.com", "clave");
+        Entorno.correo("lector@gmail.com");
         activity = Robolectric.buildActivity(ConfigInicialActivity.class).setup().get();
     }
 

@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
+import stubs.Correo;
+
 /** Test helpers: a fresh database, the device's networks, waiting on the main looper, RSS data. */
 public class Entorno {
 
@@ -31,6 +33,15 @@ public class Entorno {
 
     public static OperacionesBaseDatos datos() {
         return OperacionesBaseDatos.obtenerInstancia(RuntimeEnvironment.getApplication());
+    }
+
+    /** The mail stand-ins up with no mail received, and these accounts (password "clave"). */
+    public static void correo(String... cuentas) throws Exception {
+        Correo.arrancar();
+        Correo.smtp.purgeEmailFromAllMailboxes();
+        for (String cuenta : cuentas) {
+            Correo.crearCuenta(cuenta, "clave");
+        }
     }
 
     public static void red(boolean wifi, boolean datos) {

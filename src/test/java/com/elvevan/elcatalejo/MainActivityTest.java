@@ -74,8 +74,7 @@ public class MainActivityTest {
     }
 
     private void cuentaNautaConDatosYSinActualizarHoy() throws Exception {
-        Correo.arrancar();
-        Correo.crearCuenta("lector@nauta.cu", "clave");
+        Entorno.correo("lector@nauta.cu");
         Entorno.red(false, true);
         datos.insertarConfig(new Config(null, "lector@nauta.cu", "clave", 1, 1, 1, 1, 1, 1, 1));
         datos.insertarActualizaciones(new Actualizacion(null, "net", "0", "OK"));

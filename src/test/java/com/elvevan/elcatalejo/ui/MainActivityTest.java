@@ -144,9 +144,7 @@ public class MainActivityTest {
 
     @Test
     public void laConfiguracionSustituyeLaGuardadaYVuelveALaPortada() throws Exception {
-        Correo.arrancar();
-        Correo.smtp.purgeEmailFromAllMailboxes();
-        Correo.crearCuenta("nuevo@nauta.cu", "clave");
+        Entorno.correo("nuevo@nauta.cu");
         datos.insertarConfig(new Config(null, "viejo@gmail.com", "x", 0, 0, 0, 0, 0, 0, 0));
 
         elegir("Configuración");
@@ -179,9 +177,7 @@ public class MainActivityTest {
 
     @Test
     public void elContactoEnviaAsuntoYMensaje() throws Exception {
-        Correo.arrancar();
-        Correo.smtp.purgeEmailFromAllMailboxes();
-        Correo.crearCuenta("lector@gmail.com", "clave");
+        Entorno.correo("lector@gmail.com");
         datos.insertarConfig(new Config(null, "lector@gmail.com", "clave", 0, 0, 0, 0, 0, 0, 0));
 
         elegir("Contacto");
@@ -200,8 +196,7 @@ public class MainActivityTest {
 
     @Test
     public void unAsuntoDemasiadoLargoMuestraElErrorYNoEnvia() throws Exception {
-        Correo.arrancar();
-        Correo.smtp.purgeEmailFromAllMailboxes();
+        Entorno.correo();
 
         elegir("Contacto");
         escribir(R.id.campo_asunto, "1234567890123456789012345678901");
