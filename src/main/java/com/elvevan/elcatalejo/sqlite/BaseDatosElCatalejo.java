@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class BaseDatosElCatalejo extends SQLiteOpenHelper {
 
-    private static final String NOMBRE_BASE_DATOS = "elcatalejo.db";
+    private static final String NOMBRE_BASE_DATOS = "noticias.db";
     private static final int VERSION_ACTUAL = 1;
 
     public BaseDatosElCatalejo(Context contexto) {

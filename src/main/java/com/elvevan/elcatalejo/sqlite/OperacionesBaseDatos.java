@@ -133,8 +133,7 @@ public class OperacionesBaseDatos {
         valores.put(ContratoElCatalejo.Configs.DOMINGO, config.domingo);
 
         String where = String.format("%s=?", ContratoElCatalejo.Configs.ID);
-        // This only updates the row whose id is the literal string "1".
-        String[] wherevals = {"1"};
+        String[] wherevals = {config.id};
         int resultado = db.update("configs", valores, where, wherevals); // modificar
         if (resultado > 0) {
             actualizado = true;

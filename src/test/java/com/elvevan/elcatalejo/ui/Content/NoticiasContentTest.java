@@ -94,5 +94,9 @@ public class NoticiasContentTest {
         assertEquals(0, config.martes);
         assertEquals(1, config.miercoles);
         assertEquals(1, config.domingo);
+
+        config.email = "otro@nauta.cu";
+        assertTrue(Entorno.datos().actualizarConfig(config));
+        assertEquals("otro@nauta.cu", new ConfigContent().obtenerConfig(app).email);
     }
 }
