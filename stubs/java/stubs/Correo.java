@@ -86,7 +86,7 @@ public class Correo {
         Files.write(usuarios, lineas);
     }
 
-    /** What the news service mails: a text part and the gzip attachment of RSS documents. */
+    /** What the news service mails: a text part and the gzip attachment of RSS documents, if any. */
     public static void entregarActualizacion(String email, byte[] gzip) throws Exception {
         MimeMessage mensaje = new MimeMessage(Session.getInstance(new Properties()));
         mensaje.setFrom(new InternetAddress("update@news-service.example"));
@@ -98,7 +98,7 @@ public class Correo {
         adjunto.setDataHandler(new DataHandler(new ByteArrayDataSource(gzip, "application/gzip")));
         adjunto.setFileName("news.gz");
         adjunto.setDisposition(MimeBodyPart.ATTACHMENT);
-        mensaje.setContent(new MimeMultipart(texto, adjunto));
+        mensaje.setContent(gzip == null ? new MimeMultipart(texto) : new MimeMultipart(texto, adjunto));
         mensaje.saveChanges();
 
         Path maildir = trabajo.resolve("mail").resolve(email).resolve("Maildir");

@@ -1,5 +1,6 @@
 package com.elvevan.elcatalejo;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -104,22 +105,36 @@ public class ConfigInicialActivity extends AppCompatActivity {
 
                     // The typed credentials are used directly because nothing is stored in the
                     // database yet.
-                    Mail mail = new Mail(config.email, config.pass);
-                    // Blocks the UI thread until the send task finishes, because Mail busy-waits
-                    // on the result.
-                    if(mail.EnviarConfiguracion(config)){
-                        // Saving only after a successful send keeps an unreachable account out of
-                        // the database, so MainActivity sends the user back here next launch.
-                        bd.insertarConfig(config);
-                        cargarApp();
-                    } else {
-                        textIntro.setText("No se pudo conectar con el servidor, asegurese de haber introducido un email y contraseña validos." +
-                                " Le recordamos que debe tener activos los Datos Móviles.");
-                        textIntro.setTextColor(Color.RED);
-                        // Skipping is allowed only after a failed attempt, so the user can
-                        // continue without stored settings.
-                        btnCancelar.setEnabled(true);
-                    }
+                    final Mail mail = new Mail(config.email, config.pass);
+                    // Mail busy-waits on the send, so it runs on a worker thread while a dialog
+                    // keeps the screen as it is; the result is handled back on the UI thread.
+                    final ProgressDialog progressDialog = ProgressDialog.show(ConfigInicialActivity.this, "", "Por favor espere mientras se envía la configuración...", true);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final boolean enviado = mail.EnviarConfiguracion(config);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    if(enviado){
+                                        // Saving only after a successful send keeps an unreachable
+                                        // account out of the database, so MainActivity sends the
+                                        // user back here next launch.
+                                        bd.insertarConfig(config);
+                                        cargarApp();
+                                    } else {
+                                        textIntro.setText("No se pudo conectar con el servidor, asegurese de haber introducido un email y contraseña validos." +
+                                                " Le recordamos que debe tener activos los Datos Móviles.");
+                                        textIntro.setTextColor(Color.RED);
+                                        // Skipping is allowed only after a failed attempt, so the
+                                        // user can continue without stored settings.
+                                        btnCancelar.setEnabled(true);
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             }
         });

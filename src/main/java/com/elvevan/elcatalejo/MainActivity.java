@@ -2,6 +2,7 @@ package com.elvevan.elcatalejo;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         // With settings: Wi-Fi, or mobile data on a non-Nauta account, loads from the network;
         // mobile data on a Nauta account loads by mail, only on due days; otherwise the bundled
         // file is used, only if there are no news yet.
-        if(datos.obtenerConfig().getCount()>0) {
+        if(contar(datos.obtenerConfig())>0) {
             inicio = "1";
 
             if(conx.conectadoWifi(MainActivity.this) || (!(cc.obtenerConfig(MainActivity.this).email.contains("@nauta.cu")) && conx.conectadoDatos(MainActivity.this))) {//si wi-fi o datos sin cuenta Nauta
@@ -101,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
                 if(conx.conectadoDatos(MainActivity.this) && MeTocaRecibirMail()) {//si hay datos
                     tc.CargarTodo("email", null);
                 } else {
-                    if(datos.obtenerNoticias().getCount()==0) {
+                    if(contar(datos.obtenerNoticias())==0) {
                         tc.CargarTodo("fichero", null);
                     }
                 }
@@ -113,12 +114,18 @@ public class MainActivity extends AppCompatActivity {
             if(conx.conectadoWifi(MainActivity.this)) {
                 tc.CargarTodo("net", null);
             } else {
-                if(datos.obtenerNoticias().getCount()==0) {
+                if(contar(datos.obtenerNoticias())==0) {
                     tc.CargarTodo("fichero", null);
                 }
             }
         }
         return true;
+    }
+
+    private int contar(Cursor c) {
+        int filas = c.getCount();
+        c.close();
+        return filas;
     }
 
     /**

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -52,6 +53,11 @@ public class ConfigInicialActivityTest {
     @Test
     public void aceptarEnviaLaConfiguracionYLaGuarda() throws Exception {
         aceptar("lector@gmail.com", "clave");
+        // The click returns at once: the send runs on a worker thread behind the dialog.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        Entorno.esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         MimeMessage[] recibidos = Correo.smtp.getReceivedMessages();
         assertEquals(1, recibidos.length);
@@ -66,10 +72,11 @@ public class ConfigInicialActivityTest {
     }
 
     @Test
-    public void unEnvioFallidoNoGuardaYPermiteOmitir() {
+    public void unEnvioFallidoNoGuardaYPermiteOmitir() throws Exception {
         assertFalse(activity.findViewById(R.id.boton_cancelar).isEnabled());
 
         aceptar("lector@gmail.com", "otra");
+        Entorno.esperar(() -> activity.findViewById(R.id.boton_cancelar).isEnabled());
 
         TextView intro = activity.findViewById(R.id.textIntro);
         assertEquals(Color.RED, intro.getCurrentTextColor());

@@ -106,6 +106,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unCorreoDeActualizacionSinAdjuntoNoDejaEsperandoYCargaElFichero() throws Exception {
+        cuentaNautaConDatosYSinActualizarHoy();
+        Correo.entregarActualizacion("lector@nauta.cu", null);
+
+        lanzar();
+
+        assertEquals("email", actualizacion().medio);
+        assertEquals(24, datos.obtenerNoticias().getCount());
+        assertEquals(0, Correo.mensajesEnBuzon("lector@nauta.cu"));
+    }
+
+    @Test
     public void sinCorreoDeActualizacionLasNoticiasSeConservan() throws Exception {
         cuentaNautaConDatosYSinActualizarHoy();
         new TareasCarga(RuntimeEnvironment.getApplication(), datos).CargarTodo("fichero", null);

@@ -14,9 +14,8 @@ import java.util.LinkedList;
 public class GsonParser {
     public LinkedList<Item> parser(InputStream in) throws IOException {
         Gson gson = new Gson();
-        // The bytes are decoded as WINDOWS-1251, so the sender must encode in that charset or
-        // non-ASCII text will come out garbled.
-        JsonReader reader = new JsonReader(new InputStreamReader(in, "WINDOWS-1251"));
+        // The bytes are decoded as UTF-8, so accented letters and tildes come through unchanged.
+        JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
         LinkedList<Item> items = new LinkedList<Item>();
         reader.beginArray();
         while (reader.hasNext()) {

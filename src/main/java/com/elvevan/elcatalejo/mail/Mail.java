@@ -81,12 +81,11 @@ public class Mail {
     public String RecibirMailAdjunto() {
         RecibirMailImapAsync rm = new RecibirMailImapAsync(null, emailFrom, pass);
         rm.execute();
-        // Stops once an attachment arrives or the message reads "ERROR"; both become visible
-        // together when the task sets its done flag.
-        while(rm.getAdjunto()==null &&
-                (rm.getMensaje()==null || !rm.getMensaje().equals("ERROR"))) { /*loading*/ }
-        // Returns "" when the mail could not be found or fetched.
-        return (!rm.getMensaje().equals("ERROR")) ? rm.getAdjunto() : "";
+        // Stops once the task sets its done flag, which makes the attachment and the message
+        // visible together.
+        while(rm.getMensaje()==null) { /*loading*/ }
+        // Returns "" when the mail could not be found or fetched, or had no attachment.
+        return (!rm.getMensaje().equals("ERROR") && rm.getAdjunto() != null) ? rm.getAdjunto() : "";
     }
 
     public String RecibirMailMensaje() {

@@ -79,9 +79,10 @@ public class RecibirMailImapAsync extends AsyncTask<Void, Void, Void> {
         }
 
         Session sesion = Session.getInstance(prop);
+        Store store = null;
 
         try {
-            Store store = sesion.getStore(protocolo);
+            store = sesion.getStore(protocolo);
             // host y puerto salen de las propiedades del protocolo elegido
             store.connect(emailFrom, pass);
             Folder folder = store.getFolder("INBOX");
@@ -116,6 +117,13 @@ public class RecibirMailImapAsync extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             messageContent = "ERROR";
             flag = true;
+            // Closing the store also closes the open folder, so no IMAP connection stays open.
+            try {
+                if (store != null) {
+                    store.close();
+                }
+            } catch (MessagingException ignorada) {
+            }
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package com.elvevan.elcatalejo.ui;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -84,7 +85,7 @@ public class ConfigFragment extends Fragment {
 
         btnAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(final View view) {
                 // One database instance is shared; obtenerInstancia returns it rather than opening
                 // a new connection each time.
                 Context context = getContext();
@@ -104,32 +105,48 @@ public class ConfigFragment extends Fragment {
                             (chV.isChecked()) ? 1 : 0,
                             (chS.isChecked()) ? 1 : 0,
                             (chD.isChecked()) ? 1 : 0);
-                    try {
-                        Mail mail = new Mail(config.email, config.pass);
-                        // The transaction is opened before sending. If sending returns false or
-                        // throws, endTransaction in finally discards the changes, so the
-                        // previously stored configuration stays in place.
-                        bd.getDb().beginTransaction();
-                        // The configuration is only stored once it has been sent successfully
-                        if (mail.EnviarConfiguracion(config)){
-                            // Delete then insert keeps at most one configuration row. Both steps
-                            // happen in the same transaction, so a failure between them cannot
-                            // leave the table empty.
-                            bd.eliminarConfig();
-                            bd.insertarConfig(config);
-                            // Without this flag, endTransaction would roll back the delete and the
-                            // insert.
-                            bd.getDb().setTransactionSuccessful();
-                            // Leaves the screen only on success. On failure the user stays here
-                            // with the typed values and the red message.
-                            Salir();
-                        } else {
-                            textIntro.setText("No se pudo conectar con el servidor, asegurese de haber introducido un email y contraseña validos. Le recordamos que debe tener activos los Datos Móviles.");
-                            textIntro.setTextColor(Color.RED);
+                    final Mail mail = new Mail(config.email, config.pass);
+                    // Mail busy-waits on the send, so it runs on a worker thread while a dialog
+                    // keeps the screen as it is; the result is handled back on the UI thread.
+                    final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Por favor espere mientras se envía la configuración...", true);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final boolean enviado = mail.EnviarConfiguracion(config);
+                            view.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    try {
+                                        // The transaction is opened after sending. If storing
+                                        // throws, endTransaction in finally discards the changes,
+                                        // so the previously stored configuration stays in place.
+                                        bd.getDb().beginTransaction();
+                                        // The configuration is only stored once it has been sent
+                                        // successfully
+                                        if (enviado){
+                                            // Delete then insert keeps at most one configuration row.
+                                            // Both steps happen in the same transaction, so a failure
+                                            // between them cannot leave the table empty.
+                                            bd.eliminarConfig();
+                                            bd.insertarConfig(config);
+                                            // Without this flag, endTransaction would roll back the
+                                            // delete and the insert.
+                                            bd.getDb().setTransactionSuccessful();
+                                            // Leaves the screen only on success. On failure the user
+                                            // stays here with the typed values and the red message.
+                                            Salir();
+                                        } else {
+                                            textIntro.setText("No se pudo conectar con el servidor, asegurese de haber introducido un email y contraseña validos. Le recordamos que debe tener activos los Datos Móviles.");
+                                            textIntro.setTextColor(Color.RED);
+                                        }
+                                    } finally {
+                                        bd.getDb().endTransaction();
+                                    }
+                                }
+                            });
                         }
-                    } finally {
-                        bd.getDb().endTransaction();
-                    }
+                    }).start();
 
                 }
             }

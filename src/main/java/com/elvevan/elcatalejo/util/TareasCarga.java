@@ -9,6 +9,7 @@
 package com.elvevan.elcatalejo.util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
@@ -145,7 +146,8 @@ public class TareasCarga {
 
     /**
      * Each feed is read line by line with no separators, so the document becomes one long string;
-     * a feed that fails is skipped, which shifts later documents to lower indexes.
+     * a feed that fails leaves null in its place, which CargarTodo counts as a failing document, so
+     * later documents keep their indexes; when every feed fails, null is returned.
      */
     private List<String> CargarListaUrl() {
 
@@ -165,19 +167,22 @@ public class TareasCarga {
                 while ((strLinea = buffer.readLine()) != null) {
                     xmlParcial += strLinea;
                 }
+                buffer.close();
 
                 xmlTotal += xmlParcial;
                 auxData.add(xmlParcial);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                auxData.add(null);
             } catch (IOException e) {
                 e.printStackTrace();
+                auxData.add(null);
             }
 
         }
 
-        return auxData;
+        return "".equals(xmlTotal) ? null : auxData;
     }
 
 
@@ -239,8 +244,8 @@ public class TareasCarga {
     private String LeerFicheroZip(boolean manual, Uri ruta) {
 
         String linea = "";
+        InputStream fraw = null;
         try {
-            InputStream fraw;
             //Abrimos el fichero desde la uri indicada o desde la raw
             if (manual) {
                 fraw = context.getContentResolver().openInputStream(ruta);
@@ -258,6 +263,12 @@ public class TareasCarga {
             fraw.close();
         } catch (Exception e) {
             Log.e("Ficheros", "Error al leer fichero desde recurso raw");
+            try {
+                if (fraw != null) {
+                    fraw.close();
+                }
+            } catch (IOException ignorada) {
+            }
         }
         return linea;
     }
@@ -278,7 +289,10 @@ public class TareasCarga {
             if ("".equals(xmlTotal)) {
                 // With no attachment, an empty news table is filled from the bundled file;
                 // otherwise null keeps the current news and CargarTodo records KO.
-                if (datos.obtenerNoticias().getCount() == 0) {
+                Cursor noticias = datos.obtenerNoticias();
+                int filas = noticias.getCount();
+                noticias.close();
+                if (filas == 0) {
                     auxData = CargarListaFichero(false, null);
                 } else {
                     auxData = null;

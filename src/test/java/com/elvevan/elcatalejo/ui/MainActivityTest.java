@@ -153,6 +153,8 @@ public class MainActivityTest {
         escribir(R.id.campo_pass, "clave");
         pulsar(R.id.campo_viernes);
         pulsar(R.id.boton_aceptar);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Entorno.esperar(() -> actual() instanceof ItemListFragment);
 
         MimeMessage[] recibidos = Correo.smtp.getReceivedMessages();
         assertEquals(1, recibidos.length);

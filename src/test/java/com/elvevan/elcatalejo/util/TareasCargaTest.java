@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import stubs.Feeds;
@@ -52,6 +54,23 @@ public class TareasCargaTest {
         assertEquals(3, economia.size());
         assertEquals("Economia red 3", economia.get(0).titulo);
         assertEquals("Redacción 3", economia.get(0).creador);
+    }
+
+    @Test
+    public void unFeedQueNoSeDescargaMarcaKOYLosDemasSiguenEnSuSeccion() throws Exception {
+        Feeds.arrancar();
+        Path feed = Paths.get(System.getProperty("stubs.dir"), "feeds/www.20minutos.com/rss/deportes.xml");
+        Path aparte = Files.move(feed, feed.resolveSibling("deportes.aparte"));
+        try {
+            new TareasCarga(app, datos).CargarTodo("net", null);
+        } finally {
+            Files.move(aparte, feed);
+        }
+
+        assertEquals("KO", actualizacion().resultado);
+        assertEquals(0, new NoticiasContent().obtenerNoticiasPorMenu("Deporte USA", app).size());
+        assertEquals("Ciencia red 3", new NoticiasContent().obtenerNoticiasPorMenu("Ciencia", app).get(0).titulo);
+        assertEquals(3, new NoticiasContent().obtenerNoticiasPorMenu("Internacional", app).size());
     }
 
     @Test

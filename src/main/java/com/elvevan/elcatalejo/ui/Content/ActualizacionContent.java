@@ -31,6 +31,7 @@ public class ActualizacionContent {
                 c.getString(4));
 
 
+        c.close();
         oBD.getDb().close();
         return actualizacion;
 

@@ -33,6 +33,7 @@ public class ConfigContent {
                 c.getInt(9),
                 c.getInt(10));
 
+        c.close();
         oBD.getDb().close();
         return config;
     }

@@ -67,9 +67,11 @@ public class NoticiasContent {
                     } while (c1.moveToNext());
 
                 }
+                c1.close();
             } while (c.moveToNext());
         }
 
+        c.close();
         oBD.getDb().close();
 
         // Orders the joined list by title with String.compareTo, which is case-sensitive: "Zeta"
@@ -117,6 +119,7 @@ public class NoticiasContent {
 
         }
 
+        c.close();
         oBD.getDb().close();
 
         return listNoticias;
@@ -151,6 +154,7 @@ public class NoticiasContent {
             } while (c.moveToNext());
         }
 
+        c.close();
         oBD.getDb().close();
 
         return listNoticias;
@@ -172,6 +176,7 @@ public class NoticiasContent {
             id = c.getString(0);
         }
 
+        c.close();
         oBD.getDb().close();
 
         return id;
@@ -202,6 +207,7 @@ public class NoticiasContent {
                 c.getString(6),
                 c.getString(7));
 
+        c.close();
         oBD.getDb().close();
 
         return noticia;
