@@ -192,16 +192,13 @@ public class TareasCarga {
         int from;
         int to;
 
-
-        Compresion gm = new Compresion();
-
         List<String> auxData = new LinkedList<String>();
         try {
 
-            String xmlTotal = new String(LeerFicheroZip(manual, ruta));
+            String xmlTotal = LeerFicheroZip(manual, ruta);
 
             // Separa el contenido en un documento por cada cabecera XML
-            for (from = 0; from < xmlTotal.length(); from = to - 1 + 1) {
+            for (from = 0; from < xmlTotal.length(); from = to) {
                 // Searching from from + 1 skips the header at from: "<?xml version=A<?xml
                 // version=B" finds the next header at 15 and splits into two pieces, and the loop
                 // then moves from to 15.
@@ -209,7 +206,7 @@ public class TareasCarga {
                 if (to == -1) {
                     to = xmlTotal.length();
                 }
-                xmlParcial = new String(xmlTotal.substring(from, to));
+                xmlParcial = xmlTotal.substring(from, to);
                 auxData.add(xmlParcial);
             }
 
@@ -284,7 +281,7 @@ public class TareasCarga {
         mail = new Mail(context);
 
         try {
-            String xmlTotal = (mail.RecibirMailAdjunto());
+            String xmlTotal = mail.RecibirMailAdjunto();
 
             if ("".equals(xmlTotal)) {
                 // With no attachment, an empty news table is filled from the bundled file;
@@ -300,12 +297,12 @@ public class TareasCarga {
 
             } else {
                 // Separa el contenido en un documento por cada cabecera XML
-                for (from = 0; from < xmlTotal.length(); from = to - 1 + 1) {
+                for (from = 0; from < xmlTotal.length(); from = to) {
                     to = xmlTotal.indexOf("<?xml version=", from + 1);
                     if (to == -1) {
                         to = xmlTotal.length();
                     }
-                    xmlParcial = new String(xmlTotal.substring(from, to));
+                    xmlParcial = xmlTotal.substring(from, to);
                     auxData.add(xmlParcial);
                 }
 
