@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.elvevan.elcatalejo.util.Compresion;
+import com.elvevan.elcatalejo.util.ConfigInicial;
 
 import java.io.IOException;
 import java.util.Properties;
@@ -65,13 +66,13 @@ public class RecibirMailImapAsync extends AsyncTask<Void, Void, Void> {
             protocolo = "imaps";
             prop.setProperty("mail.store.protocol", protocolo);
             prop.setProperty("mail.imaps.host", "imap.gmail.com" );
-            prop.setProperty("mail.imaps.port", "993");
+            prop.setProperty("mail.imaps.port", ConfigInicial.mail_imap_port);
             prop.setProperty("mail.imap.ssl.enable", "true");
         } else {
             protocolo = "imap";
             prop.setProperty("mail.store.protocol", protocolo);
             prop.setProperty("mail.imap.host", "imap.nauta.cu" );
-            prop.setProperty("mail.imap.port", "143");
+            prop.setProperty("mail.imap.port", ConfigInicial.nauta_mail_imap_port);
             prop.setProperty("mail.imap.ssl.enable", "false");
             prop.setProperty("mail.imap.starttls.enable", "true");
             prop.setProperty("mail.imap.starttls.required", "true");
@@ -87,7 +88,7 @@ public class RecibirMailImapAsync extends AsyncTask<Void, Void, Void> {
             store.connect(emailFrom, pass);
             Folder folder = store.getFolder("INBOX");
             // Opens the folder read-write, which is needed to flag the message as deleted.
-            folder.open(2);
+            folder.open(Folder.READ_WRITE);
 
             SearchTerm term = new FromStringTerm("update@news-service.example");
             Message[] mensajes = folder.search(term);
