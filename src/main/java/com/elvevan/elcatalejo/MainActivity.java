@@ -17,8 +17,6 @@ import com.elvevan.elcatalejo.util.Conexion;
 import com.elvevan.elcatalejo.util.TareasCarga;
 import com.elvevan.elcatalejo.util.utilFechas;
 
-import java.util.Calendar;
-
 /**
  * Launch screen: loads data on a worker thread while a dialog is shown, then opens either the main
  * UI or the setup screen.
@@ -62,7 +60,6 @@ public class MainActivity extends AppCompatActivity {
     private boolean Actualizar() {
         ActualizacionContent aC = new ActualizacionContent();
         Actualizacion act = aC.obtenerActualizacion(getApplicationContext());
-        Calendar cal = Calendar.getInstance();
 
         // An update is due unless today's one already finished with "OK" by a source other than
         // "fichero", so a load from the bundled file never counts as done.
